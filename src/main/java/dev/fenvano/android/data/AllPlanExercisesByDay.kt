@@ -1,0 +1,12 @@
+package dev.fenvano.android.data
+
+// Pairs plan items with their exercises (items without a known exercise are dropped) and groups them by day.
+fun allPlanExercisesByDay(
+    items: List<PlanItemEntity>,
+    exercises: List<ExerciseEntity>
+): Map<Int, List<PlanExercise>> {
+    // If two exercises share an id, the last one in the list wins.
+    val exByID = exercises.associateBy { it.id }
+    return items.mapNotNull { exByID[it.exerciseId]?.let { e -> PlanExercise(it, e) } }
+        .groupBy { it.item.day }
+}
