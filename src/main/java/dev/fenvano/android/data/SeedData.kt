@@ -4,17 +4,17 @@ import kotlin.ranges.IntRange
 
 object SeedData {
     val exercises = listOf(
-        ExerciseEntity("seated-leg-curl", "Seated Leg Curl", LoadMode.SELECTORIZED_TOTAL, sortOrder = 1),
-        ExerciseEntity("leg-extension", "Leg Extension", LoadMode.SELECTORIZED_TOTAL, sortOrder = 2),
-        ExerciseEntity("angled-leg-press", "Angled Leg Press", LoadMode.PLATES_PER_SIDE, sortOrder = 3),
-        ExerciseEntity("inner-thigh", "Inner Thigh", LoadMode.SELECTORIZED_TOTAL, sortOrder = 4),
-        ExerciseEntity("fts-glide", "Precor FTS Glide", LoadMode.SELECTORIZED_TOTAL, isActive = false, sortOrder = 5),
-        ExerciseEntity("diverging-low-row", "Diverging Low Row", LoadMode.SELECTORIZED_TOTAL, sortOrder = 6),
-        ExerciseEntity("converging-chest-press", "Converging Chest Press", LoadMode.SELECTORIZED_TOTAL, sortOrder = 7),
-        ExerciseEntity("converging-shoulder-press", "Converging Shoulder Press", LoadMode.SELECTORIZED_TOTAL, sortOrder = 8),
-        ExerciseEntity("biceps-curl", "Biceps Curl", LoadMode.PLATE_LOADED_TOTAL, sortOrder = 9),
-        ExerciseEntity("treadmill", "Treadmill", LoadMode.CARDIO, sortOrder = 10),
-        ExerciseEntity("rowing-machine", "Rowing Machine", LoadMode.CARDIO, sortOrder = 11),
+        ExerciseEntity("seated-leg-curl", "Seated Leg Curl", LoadMode.SELECTORIZED_TOTAL, displayOrder = 1),
+        ExerciseEntity("leg-extension", "Leg Extension", LoadMode.SELECTORIZED_TOTAL, displayOrder = 2),
+        ExerciseEntity("angled-leg-press", "Angled Leg Press", LoadMode.PLATES_PER_SIDE, displayOrder = 3),
+        ExerciseEntity("inner-thigh", "Inner Thigh", LoadMode.SELECTORIZED_TOTAL, displayOrder = 4),
+        ExerciseEntity("fts-glide", "Precor FTS Glide", LoadMode.SELECTORIZED_TOTAL, active = false, displayOrder = 5),
+        ExerciseEntity("diverging-low-row", "Diverging Low Row", LoadMode.SELECTORIZED_TOTAL, displayOrder = 6),
+        ExerciseEntity("converging-chest-press", "Converging Chest Press", LoadMode.SELECTORIZED_TOTAL, displayOrder = 7),
+        ExerciseEntity("converging-shoulder-press", "Converging Shoulder Press", LoadMode.SELECTORIZED_TOTAL, displayOrder = 8),
+        ExerciseEntity("biceps-curl", "Biceps Curl", LoadMode.PLATE_LOADED_TOTAL, displayOrder = 9),
+        ExerciseEntity("treadmill", "Treadmill", LoadMode.CARDIO, displayOrder = 10),
+        ExerciseEntity("rowing-machine", "Rowing Machine", LoadMode.CARDIO, displayOrder = 11),
     )
 
     /**

@@ -24,11 +24,10 @@ interface WorkoutDao {
     suspend fun setCount(workoutId: String): Int
 
     /**
-     * No ORDER BY, so with several cardio entries any one row's minutes may come back. Returns
-     * null when there is none.
+     * The workout's cardio minutes summed; 0 when there is none.
      */
-    @Query("SELECT completed_minutes FROM cardio_entries WHERE workoutId = :workoutId LIMIT 1")
-    suspend fun cardioMinutes(workoutId: String): Int?
+    @Query("SELECT COALESCE(SUM(minutes), 0) FROM cardio_entries WHERE workoutId = :workoutId")
+    suspend fun cardioMinutes(workoutId: String): Int
 
     @Insert
     suspend fun insertWorkoutItems(items: List<WorkoutItemEntity>)
@@ -41,6 +40,9 @@ interface WorkoutDao {
 
     @Query("SELECT * FROM exercises")
     suspend fun exercisesOnce(): List<ExerciseEntity>
+
+    @Query("SELECT * FROM exercises WHERE id IN (:ids)")
+    suspend fun exercises(ids: List<String>): List<ExerciseEntity>
 
     @Query("SELECT * FROM set_entries WHERE workoutId = :workoutId ORDER BY completedAt")
     suspend fun setsOnce(workoutId: String): List<SetEntryEntity>

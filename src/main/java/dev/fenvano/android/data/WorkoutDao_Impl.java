@@ -2193,8 +2193,8 @@ public final class WorkoutDao_Impl implements WorkoutDao {
       final Continuation<? super Unit> $completion) {
     // notes is always overwritten, so passing null clears existing notes. Passing null completedAt
     // leaves the workout unfinished by the test that activeWorkout and observeCompletedWorkouts
-    // use. needsSync is left unchanged; markWorkoutDirty sets it separately.
-    final String _sql = "UPDATE workouts SET completedAt = ?, notes = ? WHERE id = ?";
+    // use. needsSync is set, so the finished workout shows up in pendingWorkouts.
+    final String _sql = "UPDATE workouts SET completedAt = ?, notes = ?, needsSync = 1 WHERE id = ?";
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {

@@ -1,10 +1,17 @@
 package dev.fenvano.android.data
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /** One (day, exercise) block of a workout, optionally linked to the plan item it came from. */
+@Entity(
+    tableName = "workout_items",
+    indices = [Index(value = ["workoutId", "position"])]
+)
 data class WorkoutItemEntity(
-    val id: String = UUID.randomUUID().toString(),
+    @PrimaryKey val id: String = UUID.randomUUID().toString(),
     val workoutId: String,
     val sourcePlanItemId: String?,
     val day: Int,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flow
 class WorkoutRepository(
     private val database: AppDatabase,
 ) {
-    private val dao = database.workoutDao()
+    internal val dao = database.workoutDao()
 
     suspend fun seedIfNeeded() {
         // Seeding runs only while the exercise table is empty. The transaction writes exercises,
@@ -25,47 +25,30 @@ class WorkoutRepository(
         }
     }
 
+    // Plan items whose exercise is missing are dropped instead of failing.
     fun plan(day: Int): Flow<List<PlanExercise>> =
         combine(
             dao.observePlanItems(day),
             dao.observeExercises(),
-        ) { items, exercises ->
-            val exercisesById = exercises.associateBy { it.id }
-            // Plan items whose exercise is missing are dropped instead of failing.
-            items.mapNotNull { item -> exercisesById[item.exerciseId]?.let { PlanExercise(item, it) } }
-        }
+            ::planExercises,
+        )
 
+    // The workout item's own id goes into the PlanItemEntity, so a PlanExercise from here carries
+    // a workout-item id. replaceWorkoutExercise looks that id up with workoutItemOnce.
     fun workoutPlan(workoutId: String): Flow<List<PlanExercise>> =
         combine(
             dao.observeWorkoutItems(workoutId),
             dao.observeExercises(),
-        ) { items, exercises ->
-            val exercisesById = exercises.associateBy { it.id }
-            items.mapNotNull { item ->
-                exercisesById[item.exerciseId]?.let {
-                    // The workout item's own id goes into the PlanItemEntity, so a PlanExercise
-                    // from here carries a workout-item id. replaceWorkoutExercise looks that id up
-                    // with workoutItemOnce.
-                    PlanExercise(
-                        PlanItemEntity(item.id, item.planDay, item.exerciseId, item.position, item.sets, item.repMin, item.repMax, item.cardioMinutesMin, item.cardioMinutesMax, item.optional, item.progressionEnabled),
-                        it,
-                    )
-                }
-            }
-        }
+            ::workoutPlanExercises,
+        )
 
+    // Days without plan items do not appear as keys.
     fun allPlans(): Flow<Map<Int, List<PlanExercise>>> =
         combine(
             dao.observeAllPlanItems(),
             dao.observeExercises(),
-        ) { items, exercises ->
-            val exercisesById = exercises.associateBy { it.id }
-            // Days without plan items do not appear as keys.
-            items.groupBy { it.day }
-                .mapValues { (_, rows) ->
-                    rows.mapNotNull { item -> exercisesById[item.exerciseId]?.let { PlanExercise(item, it) } }
-                }
-        }
+            ::allPlanExercisesByDay,
+        )
 
     fun exercises(): Flow<List<ExerciseEntity>> = dao.observeExercises()
 
@@ -75,22 +58,9 @@ class WorkoutRepository(
      */
     suspend fun startWorkout(day: Int): WorkoutEntity = dao.activeWorkout()?.also { ensureWorkoutItems(it) }
         ?: database.withTransaction {
-            // An unknown day falls back to day 1. The `!!` throws if the schedule has no day 1.
-            val schedule = SeedData.schedule[day] ?: SeedData.schedule[1]!!
-            val workout = WorkoutEntity(
-                id = UUID.randomUUID().toString(),
-                day = schedule.day,
-                planDay = schedule.planDay,
-                scheduledAt = schedule.localDate,
-                title = schedule.workoutTitle,
-                createdAt = Instant.now().toString(),
-                syncStatus = SYNC_PENDING,
-            )
-            dao.insertWorkout(workout)
             // The plan is copied inside the same transaction. Later plan edits then never change a
             // workout that has already started.
-            snapshotPlan(workout, dao.planItemsOnce(schedule.planDay))
-            workout
+            startWorkoutForDay(day)
         }
 
     suspend fun activeWorkout(): WorkoutEntity? = dao.activeWorkout()?.also { ensureWorkoutItems(it) }
@@ -170,19 +140,8 @@ class WorkoutRepository(
     }
 
     fun history(): Flow<List<WorkoutSummary>> = flow {
-        // Every emission reads the sets of every completed workout again.
-        dao.observeCompletedWorkouts().collect { workouts ->
-            emit(
-                workouts.map { workout ->
-                    val rows = dao.setsOnce(workout.id)
-                    WorkoutSummary(
-                        workout = workout,
-                        volume = rows.sumOf { it.weight * it.reps },
-                        sets = rows.size,
-                    )
-                },
-            )
-        }
+        // Every emission counts the entries of every completed workout again.
+        dao.observeCompletedWorkouts().collect(HistoryCollector(this, this@WorkoutRepository))
     }
 
     fun workingWeights(): Flow<List<WorkingWeight>> = dao.observeWorkingWeights()
@@ -293,14 +252,14 @@ class WorkoutRepository(
         }
     }
 
-    private suspend fun snapshotPlan(workout: WorkoutEntity, items: List<PlanItemEntity>) {
+    internal suspend fun snapshotPlan(workout: WorkoutEntity, items: List<PlanItemEntity>) {
         // Each copy gets a fresh id. sourcePlanItemId keeps the link to the plan row it came from.
         dao.insertWorkoutItems(items.map {
             WorkoutItemEntity(
                 id = UUID.randomUUID().toString(),
                 workoutId = workout.id,
                 sourcePlanItemId = it.id,
-                planDay = it.day,
+                day = it.day,
                 exerciseId = it.exerciseId,
                 position = it.position,
                 sets = it.sets,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only archived may be absent when decoding; it then reads false.
  */
 @Serializable
-private data class PlanDto(
+data class PlanDto(
     val id: String,
     val name: String,
     val day: Int,

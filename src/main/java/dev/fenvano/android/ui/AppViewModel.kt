@@ -121,7 +121,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             repository.saveSet(SetEntryEntity(
                 workoutId = workout.id, exerciseId = entry.exercise.id,
                 setNumber = completedBeforeSave + 1, reps = reps,
-                weight = weight, machineSetting = setting.trim(),
+                weight = weight, setting = setting.trim(),
                 workoutItemId = entry.item.id))
             val complete = completedBeforeSave + 1 >= entry.item.sets
             if (complete) {
@@ -157,7 +157,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             repository.saveCardio(CardioEntryEntity(
                 workoutId=workout.id, exerciseId=entry.exercise.id,
-                durationMinutes=minutes, speed=speed, incline=incline,
+                minutes=minutes, speed=speed, incline=incline,
                 resistance=resistance, workoutItemId=entry.item.id))
             setPosition(workout.id, (currentIndex.value+1).coerceAtMost(state.plan.size))
             val next = state.plan.getOrNull(state.currentIndex+1)?.exercise?.name
@@ -186,7 +186,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             repository.replaceWorkoutExercise(workout.id, current.item, exercise)
             // emit suspends until buffered, unlike the tryEmit used for set events.
-            _workoutEvents.emit(WorkoutEvent("Switched to ${exercise.name}", announce = true))
+            _workoutEvents.emit(WorkoutEvent("Switched to ${exercise.name}", movedToNextExercise = true))
         }
     }
 
@@ -245,7 +245,9 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     companion object {
         fun scheduledDay(date: LocalDate = LocalDate.now()): Int =
             WorkoutRules.scheduledDay(date)
-        private fun formatLoad(value: Double) =
-            if (value % 1.0 == 0.0) value.toInt().toString() else value.toString()
     }
 }
+
+fun formatLoad(value: Double) =
+    if (value % 1.0 == 0.0) value.toInt().toString() else value.toString()
+

@@ -9,6 +9,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Remove
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -121,5 +126,22 @@ fun WorkoutProgress(current: Int, total: Int) {
         // change.
         val progress = remember(current, total) { { if (total == 0) 0f else current.toFloat() / total } }
         LinearProgressIndicator(progress = progress, modifier = Modifier.fillMaxWidth().height(7.dp).clip(RoundedCornerShape(10.dp)))
+    }
+}
+
+/**
+ * The value between a minus and a plus button; minus stops at minimum.
+ */
+@Composable
+fun ValueStepper(label: String, value: Int, minimum: Int, onValueChange: (Int) -> Unit) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, modifier = Modifier.weight(1f))
+        IconButton(onClick = { onValueChange((value - 1).coerceAtLeast(minimum)) }, enabled = value > minimum) {
+            Icon(Icons.Filled.Remove, contentDescription = "Decrease $label")
+        }
+        Text("$value", fontWeight = FontWeight.SemiBold)
+        IconButton(onClick = { onValueChange(value + 1) }) {
+            Icon(Icons.Filled.Add, contentDescription = "Increase $label")
+        }
     }
 }

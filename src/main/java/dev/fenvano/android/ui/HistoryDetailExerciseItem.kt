@@ -22,7 +22,7 @@ import dev.fenvano.android.data.SetEntryEntity
 import dev.fenvano.android.data.WorkoutDetail
 
 @Composable
-private fun LazyItemScope.HistoryDetailExerciseItem(
+fun LazyItemScope.HistoryDetailExerciseItem(
     detail: WorkoutDetail,
     exerciseId: String,
     sets: List<SetEntryEntity>,

@@ -30,7 +30,7 @@ import dev.fenvano.android.data.PlanItemEntity
  * on item being entries[index].
  */
 @Composable
-private fun ColumnScope.PlanItemCardContent(
+fun ColumnScope.PlanItemCardContent(
     item: PlanItemEntity,
     entries: SnapshotStateList<PlanItemEntity>,
     index: Int,

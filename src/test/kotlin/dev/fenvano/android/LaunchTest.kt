@@ -1,0 +1,49 @@
+package dev.fenvano.android
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import dev.fenvano.android.data.SeedData
+import dev.fenvano.android.ui.AppTab
+import dev.fenvano.android.ui.AppViewModel
+import dev.fenvano.android.ui.dayName
+import java.io.File
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 1, and the README's start: opens MainActivity, prints the screen's text, writes a PNG. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h900dp-xhdpi")
+class LaunchTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun launchShowsWordmarkTabsAndTheSeededPlan() {
+        val day = AppViewModel.scheduledDay()
+        val first = SeedData.planItems.first { it.day == day }
+        val firstName = SeedData.exercises.first { it.id == first.exerciseId }.name
+        compose.waitForText(dayName(day))
+        compose.waitForText(firstName)
+        compose.waitForText("fenvano")
+        AppTab.entries.forEach { compose.waitForText(it.label) }
+
+        println(compose.onRoot(useUnmergedTree = true).printToString())
+        val root = compose.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val png = File(System.getProperty("screenshots.dir", "target/screenshots"), "launch.png")
+        png.parentFile!!.mkdirs()
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${png.absolutePath}")
+        assertTrue(png.length() > 1_000)
+    }
+}
