@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w400dp-h900dp-xhdpi")
 class LaunchTest {
     @get:Rule(order = 0)
-    val fresh = FreshViewModelFactory()
+    val fresh = FreshProcess()
 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()

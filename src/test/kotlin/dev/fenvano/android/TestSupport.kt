@@ -9,6 +9,8 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 
 /** Room and DataStore answer on other threads: wait until the screen shows [text]. */
@@ -20,7 +22,8 @@ fun ComposeTestRule.waitForNoText(text: String, substring: Boolean = false) =
 
 fun ComposeTestRule.tap(text: String) {
     waitForText(text)
-    onNodeWithText(text).performScrollTo().performClick()
+    // Tabs of the bottom bar are not in a scrolling list.
+    onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
 }
 
 /** Types into the text field labelled [label], replacing what it held. */
@@ -30,17 +33,26 @@ fun ComposeTestRule.type(label: String, value: String) {
     onNode(field).performScrollTo().performTextReplacement(value)
 }
 
+/** The app seeds its database at start (AppViewModel's init): wait for it before writing more. */
+fun ComposeTestRule.waitForSeed() = waitUntil(10_000) { runBlocking { app.repository.dao.exerciseCount() } > 0 }
+
 val app: FenvaNoApplication get() = ApplicationProvider.getApplicationContext()
 
 /**
- * lifecycle keeps the AndroidViewModelFactory of the first Application it is given in a static
- * field, and so the first test's repository; Robolectric makes a new Application for each test.
- * Ordered before the compose rule, this drops it before the activity starts.
+ * A device starts a new process with the app; Robolectric starts a new Application for each test
+ * but keeps the singletons that libraries hold for the process: lifecycle's AndroidViewModelFactory
+ * (with the first test's Application, so its repository), WorkManager and the settings' DataStore.
+ * Ordered before the compose rule, this drops them, so that the app makes its own again.
  */
-class FreshViewModelFactory : ExternalResource() {
+class FreshProcess : ExternalResource() {
     override fun before() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }
-            .set(null, null)
+        clear(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance")
+        clear(WorkManagerImpl::class.java, "sDefaultInstance")
+        val settings = Class.forName("dev.fenvano.android.settings.SettingsStoreKt")
+            .getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
+        clear(settings.javaClass, "INSTANCE", settings)
     }
+
+    private fun clear(type: Class<*>, field: String, owner: Any? = null) =
+        type.getDeclaredField(field).apply { isAccessible = true }.set(owner, null)
 }

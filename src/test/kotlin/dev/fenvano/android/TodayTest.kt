@@ -12,7 +12,6 @@ import dev.fenvano.android.settings.AppSettings
 import dev.fenvano.android.settings.SettingsStore
 import dev.fenvano.android.ui.AppViewModel
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -28,16 +27,11 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h2400dp")
 class TodayTest {
     @get:Rule(order = 0)
-    val fresh = FreshViewModelFactory()
+    val fresh = FreshProcess()
 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
     private val dao get() = app.repository.dao
-
-    @After
-    fun tearDown() {
-        runBlocking { SettingsStore(app).update(AppSettings()) }
-    }
 
     /** Picks [names] in the unscheduled list (below today's plan) and starts them. */
     private fun startUnscheduled(vararg names: String) {
