@@ -31,7 +31,7 @@ class PlansTest {
 
     /** Presses the [index]th control labelled [label] (several cards have the same controls). */
     private fun press(label: String, index: Int = 0, times: Int = 1) = repeat(times) {
-        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription(label) or hasText(label)).fetchSemanticsNodes().size > index }
+        compose.await { compose.onAllNodes(hasContentDescription(label) or hasText(label)).fetchSemanticsNodes().size > index }
         compose.onAllNodes(hasContentDescription(label) or hasText(label))[index].performScrollTo().performClick()
     }
 
@@ -40,7 +40,7 @@ class PlansTest {
     private fun plan(day: Int) = runBlocking { repository.allPlans().first()[day].orEmpty().map { it.item } }
 
     private fun waitForPlan(day: Int, predicate: (List<PlanItemEntity>) -> Boolean) =
-        compose.waitUntil(10_000) { predicate(plan(day)) }
+        compose.await { predicate(plan(day)) }
 
     @Test
     fun showsEveryDaysPlanAndTheConflictCount() {

@@ -55,20 +55,20 @@ class SettingsTest {
         compose.waitForText("http://127.0.0.1:8765")
         assertEquals(0xF7, backgroundRed())
         compose.tap("Dark")
-        compose.waitUntil(10_000) { stored().theme == "dark" }
+        compose.await { stored().theme == "dark" }
         assertEquals(0x10, backgroundRed())
         compose.tap("Light")
-        compose.waitUntil(10_000) { stored().theme == "light" }
+        compose.await { stored().theme == "light" }
         assertEquals(0xF7, backgroundRed())
     }
 
     @Test
     fun remindersAreScheduledAtStartAndTheSwitchCancelsOrSchedulesThem() {
         compose.tap("Settings")
-        compose.waitUntil(10_000) { reminderStates() == listOf(WorkInfo.State.ENQUEUED) }
+        compose.await { reminderStates() == listOf(WorkInfo.State.ENQUEUED) }
         compose.onNode(isToggleable()).performClick()
-        compose.waitUntil(10_000) { !stored().reminderEnabled && reminderStates() == listOf(WorkInfo.State.CANCELLED) }
+        compose.await { !stored().reminderEnabled && reminderStates() == listOf(WorkInfo.State.CANCELLED) }
         compose.onNode(isToggleable()).performClick()
-        compose.waitUntil(10_000) { stored().reminderEnabled && reminderStates() == listOf(WorkInfo.State.ENQUEUED) }
+        compose.await { stored().reminderEnabled && reminderStates() == listOf(WorkInfo.State.ENQUEUED) }
     }
 }

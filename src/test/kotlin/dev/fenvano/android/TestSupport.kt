@@ -1,5 +1,6 @@
 package dev.fenvano.android
 
+import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -12,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 /** Room and DataStore answer on other threads: wait until the screen shows [text]. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
@@ -33,8 +35,15 @@ fun ComposeTestRule.type(label: String, value: String) {
     onNode(field).performScrollTo().performTextReplacement(value)
 }
 
+/**
+ * Waits until [condition] holds. The app's coroutines resume on the main thread, which Robolectric
+ * runs only when asked to: each check lets it run first.
+ */
+fun ComposeTestRule.await(condition: () -> Boolean) =
+    waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
 /** The app seeds its database at start (AppViewModel's init): wait for it before writing more. */
-fun ComposeTestRule.waitForSeed() = waitUntil(10_000) { runBlocking { app.repository.dao.exerciseCount() } > 0 }
+fun ComposeTestRule.waitForSeed() = await { runBlocking { app.repository.dao.exerciseCount() } > 0 }
 
 val app: FenvaNoApplication get() = ApplicationProvider.getApplicationContext()
 

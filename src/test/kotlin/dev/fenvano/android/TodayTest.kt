@@ -86,6 +86,7 @@ class TodayTest {
         compose.type("Machine setting", "Seat 4")
         compose.tap("Save set")
         compose.waitForText("Set 1 saved")
+        compose.waitForText("1/2")
         compose.waitForText("Last: 50 lb × 12 · Seat 4")
         compose.type("Weight (lb)", "")
         compose.tap("Save set")
@@ -157,15 +158,20 @@ class TodayTest {
 
     @Test
     fun undoRemovesTheNewestEntryAndReturnsToItsItem() {
-        startUnscheduled("Leg Extension", "Treadmill")
-        repeat(2) {
-            compose.type("Reps", "11")
-            compose.tap("Save set")
-        }
-        compose.waitForText("Now: Treadmill")
-        compose.tap("Undo last entry")
+        startUnscheduled("Treadmill", "Leg Extension")
+        compose.tap("Save cardio")
         compose.waitForText("Now: Leg Extension")
-        compose.waitUntil(10_000) { runBlocking { dao.setsOnce(active()!!.id) }.size == 1 }
+        compose.type("Reps", "11")
+        compose.tap("Save set")
+        compose.waitForText("1/2")
+        // The set is newer than the cardio entry, so it goes first.
+        compose.tap("Undo last entry")
+        compose.waitForNoText("1/2")
+        compose.waitForText("Now: Leg Extension")
+        assertEquals(1, runBlocking { dao.cardioOnce(active()!!.id) }.size)
+        compose.tap("Undo last entry")
+        compose.waitForText("Now: Treadmill")
+        compose.await { runBlocking { dao.cardioOnce(active()!!.id) }.isEmpty() }
     }
 
     @Test
@@ -189,7 +195,7 @@ class TodayTest {
         compose.waitForText("1 of 3")
         compose.tap("Skip")
         compose.waitForText("2 of 3")
-        compose.waitUntil(10_000) { active()?.currentPosition == 2 }
+        compose.await { active()?.currentPosition == 2 }
         // A relaunch: the activity comes back with a new AppViewModel, which reads the database.
         compose.activity.viewModelStore.clear()
         compose.activityRule.scenario.recreate()
