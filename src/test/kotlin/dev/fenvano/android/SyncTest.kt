@@ -1,6 +1,7 @@
 package dev.fenvano.android
 
 import androidx.work.ListenableWorker
+import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import dev.fenvano.android.data.PlanItemEntity
 import dev.fenvano.android.data.SeedData
@@ -15,6 +16,7 @@ import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.Socket
 import java.net.URI
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -47,6 +49,11 @@ class SyncTest {
             check(System.currentTimeMillis() < deadline) { log.readText() }
             Thread.sleep(50)
         }
+        // The app scheduled its sync every 6 hours at start; set aside, so that only the test syncs.
+        val workManager = WorkManager.getInstance(app)
+        val periodic = workManager.getWorkInfosForUniqueWork("fenvano-periodic-sync").get().single()
+        assertEquals(TimeUnit.HOURS.toMillis(6), periodic.periodicityInfo!!.repeatIntervalMillis)
+        workManager.cancelUniqueWork("fenvano-periodic-sync").result.get()
         runBlocking {
             repository.seedIfNeeded()
             SettingsStore(app).update(AppSettings(serverUrl = "http://127.0.0.1:$port/", token = "secret"))
