@@ -1,6 +1,5 @@
 package dev.fenvano.android
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import dev.fenvano.android.data.CardioEntryEntity
 import dev.fenvano.android.data.SetEntryEntity
 import dev.fenvano.android.data.WorkoutEntity
@@ -24,7 +23,7 @@ class HistoryTest {
     val fresh = FreshProcess()
 
     @get:Rule(order = 1)
-    val compose = createAndroidComposeRule<MainActivity>()
+    val compose = mainActivityRule()
     private val repository get() = app.repository
 
     private fun set(workout: WorkoutEntity, exerciseId: String, number: Int, reps: Int, weight: Double?, at: String, setting: String = "") =

@@ -2,7 +2,6 @@ package dev.fenvano.android
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import dev.fenvano.android.data.SeedData
@@ -27,7 +26,7 @@ class LaunchTest {
     val fresh = FreshProcess()
 
     @get:Rule(order = 1)
-    val compose = createAndroidComposeRule<MainActivity>()
+    val compose = mainActivityRule()
 
     @Test
     fun launchShowsWordmarkTabsAndTheSeededPlan() {

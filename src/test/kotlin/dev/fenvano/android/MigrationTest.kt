@@ -1,7 +1,6 @@
 package dev.fenvano.android
 
 import android.database.sqlite.SQLiteDatabase
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import dev.fenvano.android.data.PlanItemEntity
 import dev.fenvano.android.data.SeedData
@@ -23,7 +22,7 @@ class MigrationTest {
     val fresh = FreshProcess()
 
     @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
+    val compose = emptyComposeRule()
 
     /** Version 3's tables without the columns and the table that MIGRATION_2_3 adds. */
     private val oldSchema = listOf(

@@ -1,6 +1,5 @@
 package dev.fenvano.android
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
@@ -26,7 +25,7 @@ class PlansTest {
     val fresh = FreshProcess()
 
     @get:Rule(order = 1)
-    val compose = createAndroidComposeRule<MainActivity>()
+    val compose = mainActivityRule()
     private val repository get() = app.repository
 
     /** Presses the [index]th control labelled [label] (several cards have the same controls). */

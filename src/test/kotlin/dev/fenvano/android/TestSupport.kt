@@ -1,9 +1,12 @@
 package dev.fenvano.android
 
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -12,8 +15,20 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+
+/*
+ * The screens collect Room flows, which emit on Room's threads. On a device the composition's
+ * effects resume on the main thread; the test rule's default dispatcher would resume them, and
+ * recompose, on Room's thread. Effects run on the main thread here too.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun mainActivityRule() = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
+
+@OptIn(ExperimentalTestApi::class)
+fun emptyComposeRule() = createEmptyComposeRule(Dispatchers.Main)
 
 /** Room and DataStore answer on other threads: wait until the screen shows [text]. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =

@@ -1,6 +1,5 @@
 package dev.fenvano.android
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
@@ -30,7 +29,7 @@ class TodayTest {
     val fresh = FreshProcess()
 
     @get:Rule(order = 1)
-    val compose = createAndroidComposeRule<MainActivity>()
+    val compose = mainActivityRule()
     private val dao get() = app.repository.dao
 
     /** Picks [names] in the unscheduled list (below today's plan) and starts them. */

@@ -1,6 +1,5 @@
 package dev.fenvano.android
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import dev.fenvano.android.data.ExerciseEntity
 import dev.fenvano.android.data.PlanItemEntity
 import dev.fenvano.android.data.SeedData
@@ -23,7 +22,7 @@ class WorkoutRulesTest {
     val fresh = FreshProcess()
 
     @get:Rule(order = 1)
-    val compose = createAndroidComposeRule<MainActivity>()
+    val compose = mainActivityRule()
     private val repository get() = app.repository
     private val dao get() = repository.dao
 
