@@ -1,7 +1,6 @@
 package dev.fenvano.android
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import dev.fenvano.android.data.SeedData
@@ -39,9 +38,7 @@ class LaunchTest {
         AppTab.entries.forEach { compose.waitForText(it.label) }
 
         println(compose.onRoot(useUnmergedTree = true).printToString())
-        val root = compose.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val bitmap = compose.drawScreen()
         val png = File(System.getProperty("screenshots.dir", "target/screenshots"), "launch.png")
         png.parentFile!!.mkdirs()
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -1,7 +1,5 @@
 package dev.fenvano.android
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
@@ -35,13 +33,8 @@ class SettingsTest {
         WorkManager.getInstance(app).getWorkInfosForUniqueWork("fenvano-workout-reminder").get().map { it.state }
 
     /** Red of the page's background, beside the content. */
-    private fun backgroundRed(): Int {
-        compose.waitForIdle()
-        val root = compose.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        return Color.red(bitmap.getPixel(4, root.height / 2))
-    }
+    private fun backgroundRed(): Int =
+        compose.drawScreen().let { Color.red(it.getPixel(4, it.height / 2)) }
 
     @Test
     fun savesTrimmedServerAndTokenAndAppliesTheThemeAtOnce() {

@@ -1,9 +1,12 @@
 package dev.fenvano.android
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -29,6 +32,13 @@ fun mainActivityRule() = createAndroidComposeRule<MainActivity>(Dispatchers.Main
 
 @OptIn(ExperimentalTestApi::class)
 fun emptyComposeRule() = createEmptyComposeRule(Dispatchers.Main)
+
+/** Draws MainActivity's window as the screen shows it (needs GraphicsMode NATIVE). */
+fun AndroidComposeTestRule<*, MainActivity>.drawScreen(): Bitmap {
+    waitForIdle()
+    val root = activity.window.decorView
+    return Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+}
 
 /** Room and DataStore answer on other threads: wait until the screen shows [text]. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =

@@ -251,3 +251,6 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 fun formatLoad(value: Double) =
     if (value % 1.0 == 0.0) value.toInt().toString() else value.toString()
 
+// A null weight reads "weight unset" rather than a zero load.
+fun formatWeight(weight: Double?) = weight?.let { "${formatLoad(it)} lb" } ?: "weight unset"
+

@@ -39,8 +39,7 @@ fun LazyItemScope.HistoryDetailExerciseItem(
             sets.sortedBy { it.setNumber }.forEachIndexed { index, entry ->
                 Row(modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text("Set ${entry.setNumber}", modifier = Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurfaceVariant)
-                    // A null weight reads "weight unset" rather than a zero load.
-                    Text("${entry.weight?.let { "${formatLoad(it)} lb" } ?: "weight unset"} × ${entry.reps}", fontWeight = FontWeight.SemiBold)
+                    Text("${formatWeight(entry.weight)} × ${entry.reps}", fontWeight = FontWeight.SemiBold)
                 }
                 // Blank settings add no line.
                 if (entry.setting.isNotBlank()) Text(entry.setting, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)

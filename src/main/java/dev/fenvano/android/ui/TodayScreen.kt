@@ -147,9 +147,8 @@ private fun StrengthForm(viewModel: AppViewModel, current: PlanExercise, savedSe
         value = viewModel.previous(current.exercise.id)
     }
     previous?.let {
-        val load = it.weight?.let { weight -> "${formatLoad(weight)} lb" } ?: "weight unset"
         Text(
-            "Last: $load × ${it.reps}" + if (it.setting.isNotBlank()) " · ${it.setting}" else "",
+            "Last: ${formatWeight(it.weight)} × ${it.reps}" + if (it.setting.isNotBlank()) " · ${it.setting}" else "",
             color = MaterialTheme.colorScheme.onSurfaceVariant,
         )
     }
