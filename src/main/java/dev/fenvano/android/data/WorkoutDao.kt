@@ -128,10 +128,10 @@ interface WorkoutDao {
     @Query("SELECT * FROM exercises ORDER BY name")
     fun observeExercises(): Flow<List<ExerciseEntity>>
 
-    @Query("SELECT * FROM plan_items WHERE plan_day = :day ORDER BY position")
+    @Query("SELECT * FROM plan_items WHERE day = :day ORDER BY position")
     fun observePlanItems(day: Int): Flow<List<PlanItemEntity>>
 
-    @Query("SELECT * FROM plan_items WHERE plan_day = :day ORDER BY position")
+    @Query("SELECT * FROM plan_items WHERE day = :day ORDER BY position")
     suspend fun planItemsOnce(day: Int): List<PlanItemEntity>
 
     /**
@@ -168,7 +168,7 @@ interface WorkoutDao {
     @Insert
     suspend fun insertPlanItems(items: List<PlanItemEntity>)
 
-    @Query("DELETE FROM plan_items WHERE plan_day = :day")
+    @Query("DELETE FROM plan_items WHERE day = :day")
     suspend fun deletePlan(day: Int)
 
     @Query("SELECT * FROM plan_sync")
@@ -178,21 +178,20 @@ interface WorkoutDao {
     suspend fun insertPlanSync(items: List<PlanSyncEntity>)
 
     /**
-     * Only updates an existing plan_sync row; a day without one is unchanged. Clearing
-     * conflict_revision drops the day from observeConflictCount.
+     * Only updates an existing plan_sync row; a day without one is unchanged.
      */
-    @Query("UPDATE plan_sync SET dirty = 1, conflict_revision = NULL WHERE plan_day = :day")
+    @Query("UPDATE plan_sync SET dirty = 1 WHERE day = :day")
     suspend fun markPlanDirty(day: Int)
 
     /**
-     * Records the pulled revision and clears both the dirty flag and any conflict.
+     * Records the pulled revision and clears the dirty flag.
      */
-    @Query("UPDATE plan_sync SET pulled_revision = :revision, dirty = 0, conflict_revision = NULL WHERE plan_day = :day")
+    @Query("UPDATE plan_sync SET revision = :revision, dirty = 0 WHERE day = :day")
     suspend fun markPlanSynced(day: Int, revision: Int)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertPlanConflict(item: PlanConflictEntity)
 
-    @Query("SELECT COUNT(*) FROM plan_sync WHERE conflict_revision IS NOT NULL")
+    @Query("SELECT COUNT(*) FROM plan_conflicts")
     fun observeConflictCount(): Flow<Int>
 }
