@@ -56,7 +56,7 @@ fun HistoryScreen(viewModel: AppViewModel) {
         weights.forEach {
             Row(Modifier.fillMaxWidth()) {
                 Text(it.name, modifier = Modifier.weight(1f))
-                Text(it.latestWeight?.let { weight -> "${formatLoad(weight)} lb × ${it.latestReps}" } ?: "Nothing logged yet")
+                Text(it.latestWeight?.let { weight -> "${formatWeight(weight)} × ${it.latestReps}" } ?: "Nothing logged yet")
             }
         }
     }

@@ -40,7 +40,8 @@ fun SettingsScreen(store: SettingsStore, settings: AppSettings) {
     var serverUrl by remember(settings) { mutableStateOf(settings.serverUrl) }
     var token by remember(settings) { mutableStateOf(settings.token) }
     var saved by remember { mutableStateOf(false) }
-    fun save(value: AppSettings) {
+    fun save(theme: String = settings.theme, reminderEnabled: Boolean = settings.reminderEnabled) {
+        val value = AppSettings(serverUrl, token, theme, reminderEnabled)
         scope.launch {
             store.update(value)
             if (value.reminderEnabled) ReminderWorker.schedule(context) else ReminderWorker.cancel(context)
@@ -59,16 +60,16 @@ fun SettingsScreen(store: SettingsStore, settings: AppSettings) {
             themes.forEach { (value, label) ->
                 FilterChip(
                     selected = settings.theme == value,
-                    onClick = { save(AppSettings(serverUrl, token, value, settings.reminderEnabled)) },
+                    onClick = { save(theme = value) },
                     label = { Text(label) },
                 )
             }
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Workout reminders", modifier = Modifier.weight(1f))
-            Switch(settings.reminderEnabled, onCheckedChange = { save(AppSettings(serverUrl, token, settings.theme, it)) })
+            Switch(settings.reminderEnabled, onCheckedChange = { save(reminderEnabled = it) })
         }
-        Button(onClick = { save(AppSettings(serverUrl, token, settings.theme, settings.reminderEnabled)) }, modifier = Modifier.fillMaxWidth()) {
+        Button(onClick = { save() }, modifier = Modifier.fillMaxWidth()) {
             Text("Save")
         }
         if (saved) Text("Saved", color = MaterialTheme.colorScheme.primary)
