@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 13-15: completed workouts, a workout's detail and the working weights, on the History tab. */
+/** Completed workouts, a workout's detail and the working weights, on the History tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
 class HistoryTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 19: databases of version 1 and 2, made by SQL, open through AppDatabase.create. */
+/** Databases of version 1 and 2, made by SQL, open through AppDatabase.create. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2400dp")
 class MigrationTest {

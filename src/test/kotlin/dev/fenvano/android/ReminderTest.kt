@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 18: ReminderWorker through the app's own WorkManager. */
+/** ReminderWorker through the app's own WorkManager. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
     @get:Rule

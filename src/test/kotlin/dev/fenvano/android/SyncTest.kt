@@ -29,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 17: SyncWorker against the stand-in server of stubs/, on a free port of this machine. */
+/** SyncWorker against the stand-in server of stubs/, on a free port of this machine. */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
     @get:Rule

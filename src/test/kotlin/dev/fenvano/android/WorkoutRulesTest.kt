@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The rules that the workout jobs rest on. */
+/** The rules that a workout rests on: the scheduled day, set numbering, progression, exercise swaps. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2400dp")
 class WorkoutRulesTest {
