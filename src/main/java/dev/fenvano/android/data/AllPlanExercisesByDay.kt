@@ -6,7 +6,7 @@ fun allPlanExercisesByDay(
     exercises: List<ExerciseEntity>
 ): Map<Int, List<PlanExercise>> {
     // If two exercises share an id, the last one in the list wins.
-    val exByID = exercises.associateBy { it.id }
-    return items.mapNotNull { exByID[it.exerciseId]?.let { e -> PlanExercise(it, e) } }
+    val exercisesById = exercises.associateBy { it.id }
+    return items.mapNotNull { exercisesById[it.exerciseId]?.let { e -> PlanExercise(it, e) } }
         .groupBy { it.item.day }
 }
