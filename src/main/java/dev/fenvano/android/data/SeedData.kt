@@ -1,7 +1,5 @@
 package dev.fenvano.android.data
 
-import kotlin.ranges.IntRange
-
 object SeedData {
     val exercises = listOf(
         ExerciseEntity("seated-leg-curl", "Seated Leg Curl", LoadMode.SELECTORIZED_TOTAL, displayOrder = 1),
