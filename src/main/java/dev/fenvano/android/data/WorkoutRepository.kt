@@ -75,7 +75,7 @@ class WorkoutRepository(
         val replacingCardio = current.cardioMinutesMin != null
         // These exercise ids get a 10–15 rep range instead of 8–12 when they take over a cardio
         // slot.
-        val high = exercise.id in setOf("seated-leg-curl", "leg-extension", "inner-thigh", "biceps-curl")
+        val highRepRange = exercise.id in setOf("seated-leg-curl", "leg-extension", "inner-thigh", "biceps-curl")
         // A treadmill swapped in for a treadmill keeps that slot's minutes (20 stays 20, null
         // becomes 10). Any other treadmill swap gets 10 minutes, and every other exercise gets 5.
         // The value is used only when the new exercise is cardio.
@@ -98,12 +98,12 @@ class WorkoutRepository(
                 },
                 repMin = when {
                     cardio -> 0
-                    replacingCardio -> if (high) 10 else 8
+                    replacingCardio -> if (highRepRange) 10 else 8
                     else -> current.repMin
                 },
                 repMax = when {
                     cardio -> 0
-                    replacingCardio -> if (high) 15 else 12
+                    replacingCardio -> if (highRepRange) 15 else 12
                     else -> current.repMax
                 },
                 cardioMinutesMin = if (cardio) cardioMinutes else null,

@@ -89,11 +89,11 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 val cardio = exercise.loadMode == LoadMode.CARDIO
                 // These exercises get a 10–15 rep range and others 8–12. Cardio gets one set, no
                 // reps, and 5 (rowing-machine) or 10 in both trailing slots.
-                val large = exercise.id in listOf("seated-leg-curl", "leg-extension", "inner-thigh", "biceps-curl")
+                val highRepRange = exercise.id in listOf("seated-leg-curl", "leg-extension", "inner-thigh", "biceps-curl")
                 PlanItemEntity("adhoc-${UUID.randomUUID()}", 7, exercise.id, index,
                     if (cardio) 1 else 2,
-                    if (cardio) 0 else if (large) 10 else 8,
-                    if (cardio) 0 else if (large) 15 else 12,
+                    if (cardio) 0 else if (highRepRange) 10 else 8,
+                    if (cardio) 0 else if (highRepRange) 15 else 12,
                     if (cardio) (if (exercise.id == "rowing-machine") 5 else 10) else null,
                     if (cardio) (if (exercise.id == "rowing-machine") 5 else 10) else null,
                     progressionEnabled = false)
