@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -37,11 +38,11 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
      * workout yields an empty list.
      */
     private val activePlan = activeWorkout.flatMapLatest { workout ->
-        workout?.let { repository.workoutPlan(it.id) } ?: kotlinx.coroutines.flow.flowOf(emptyList()) }
+        workout?.let { repository.workoutPlan(it.id) } ?: flowOf(emptyList()) }
     private val activeSets = activeWorkout.flatMapLatest { workout ->
-        workout?.let { repository.sets(it.id) } ?: kotlinx.coroutines.flow.flowOf(emptyList()) }
+        workout?.let { repository.sets(it.id) } ?: flowOf(emptyList()) }
     private val activeCardio = activeWorkout.flatMapLatest { workout ->
-        workout?.let { repository.cardio(it.id) } ?: kotlinx.coroutines.flow.flowOf(emptyList()) }
+        workout?.let { repository.cardio(it.id) } ?: flowOf(emptyList()) }
     private val currentIndex = MutableStateFlow(0)
 
     private val _progressionMessage = MutableStateFlow<String?>(null)
