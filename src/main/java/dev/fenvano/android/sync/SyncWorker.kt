@@ -85,8 +85,7 @@ class SyncWorker(
         return try {
             // Plans go first. A plan failure throws, so no workouts are uploaded on that run.
             syncPlans(serverUrl, token)
-            val payloads = repository.pendingWorkoutPayloads()
-            payloads.forEach { payload ->
+            repository.pendingWorkoutPayloads().forEach { payload ->
                 val response = request(
                     "$serverUrl/v1/workouts/${payload.workout.id}",
                     "PUT",

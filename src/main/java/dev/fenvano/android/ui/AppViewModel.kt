@@ -223,9 +223,9 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         if (index >= 0) setPosition(state.workout!!.id, index)
     }
     fun complete(notes: String = "") {
-        val workout = workoutState.value.workout?.id ?: return
+        val workoutId = workoutState.value.workout?.id ?: return
         viewModelScope.launch {
-            repository.complete(workout, notes)
+            repository.complete(workoutId, notes)
             // The in-memory workout is cleared so the screen leaves the finished workout.
             activeWorkout.value = null
             currentIndex.value = 0
